@@ -1,0 +1,148 @@
+package peltefen.magicphotolab;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.nikadsGeneratedDatabaseHolder;
+
+import java.io.File;
+
+import paradva.nikunj.nikads.view.NikssApp;
+
+/**
+ * Application-wide holder of editing state. DBFlow must be initialised here, before any database
+ * access.
+ */
+public class Global extends NikssApp {
+    Uri myUri;
+    private File file;
+    private String filepath;
+    /**
+     * Brightness and contrast start at 50, and opacity at 100.
+     */
+    private float brightness = 50;
+    private int position = 0;
+    /**
+     * As an ARGB int, -256 is 0xFFFFFF00: opaque yellow.
+     */
+    private int color = -256;
+    private Bitmap bitmap;
+
+    private float opacity = 100;
+    private float contrast = 50;
+    /**
+     * Kept separate from bitmap. Only the share accessors touch it.
+     */
+    private Bitmap bitmapp ;
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FlowManager.init(new FlowConfig.Builder(this).addDatabaseHolder(nikadsGeneratedDatabaseHolder.class).build());
+
+    }
+
+
+    public Bitmap getBitmapshare() {
+        Log.e("bitmap", bitmapp + ":");
+        return bitmapp;
+    }
+
+    public void setBitmapshare(Bitmap bitmap) {
+        Log.e("bitmapp", bitmap + ":");
+        this.bitmapp = bitmap;
+    }
+    /**
+     * The file accessors log the bitmap fields, not the file.
+     */
+    public File getFileName() {
+        Log.e("bitmap", bitmapp + ":");
+        return file;
+    }
+    public void setFileName(File bitmap) {
+        Log.e("bitmapp", this.bitmap + ":");
+        this.file = bitmap;
+    }
+
+
+
+    public Uri getMyUri() {
+        return myUri;
+    }
+    public void setMyUri(Uri myUri) {
+        this.myUri = myUri;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position1) {
+        this.position = position1;
+    }
+
+
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * The background accessors use the same field as getBitmap, so setting one replaces the other.
+     */
+    public Bitmap getBitmap_background() {
+        return bitmap;
+    }
+
+    public void setBitmap_background(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public String getfile_path() {
+        return filepath;
+    }
+
+    public void setfile_path(String filepath) {
+        this.filepath = filepath;
+    }
+
+    public float getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(float brightness) {
+        this.brightness = brightness;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public float getcontrast() {
+        return contrast;
+    }
+
+    public void setcontrast(float contrast) {
+        this.contrast = contrast;
+    }
+}
