@@ -126,8 +126,10 @@ public class EventScreen extends Activity implements View.OnClickListener {
         galleryIcon = (ImageView) findViewById(R.id.gallery_icon);
         more_icon = (ImageView) findViewById(R.id.more_icon);
         hori1Icon = (ImageView) findViewById(R.id.hori1);
+        extraIcon = (ImageView) findViewById(R.id.extra_icon);
         galleryButton.setOnClickListener(this);
         more_icon.setOnClickListener(this);
+        extraIcon.setOnClickListener(this);
 
 
         packageNames[0] = "com.effect.monster";
@@ -184,6 +186,8 @@ public class EventScreen extends Activity implements View.OnClickListener {
             }
         } else if (v == more_icon) {
             startActivity(new Intent(EventScreen.this, NativeAdListActivity.class));
+        } else if (v == extraIcon) {
+            startActivity(new Intent(EventScreen.this, MyGallery.class));
         }
 
     }

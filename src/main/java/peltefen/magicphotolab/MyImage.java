@@ -7,11 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
@@ -19,6 +21,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.io.File;
+
+import peltefen.magicphotolab.imaging.loader.ImageLoader;
 
 /**
  * Pager over appState.entries, started by MyGallery with the tapped position as "INDEX".
@@ -78,6 +84,7 @@ public class MyImage extends Activity implements View.OnClickListener {
         // getExtras() is null if no extras were passed, so this activity needs the "INDEX" extra
         // MyGallery supplies.
         currentIndex = getIntent().getExtras().getInt("INDEX");
+        pager.setAdapter(new ImagePagerAdapter(this));
         pager.setCurrentItem(currentIndex);
         adBar.setVisibility(View.GONE);
         handler = new Handler(new ImageHandlerCallback(this));
@@ -157,6 +164,35 @@ public class MyImage extends Activity implements View.OnClickListener {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    private class ImagePagerAdapter extends PagerAdapter {
+        final MyImage activity;
+
+        private ImagePagerAdapter(MyImage myImage) {
+            this.activity = myImage;
+        }
+
+        public final int getCount() {
+            return this.activity.appState.entries.size();
+        }
+
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        // One ImageView a page, showing the whole picture.
+        public final Object instantiateItem(ViewGroup container, int position) {
+            ImageView image = new ImageView(this.activity);
+            ImageLoader.get(this.activity.getApplicationContext()).load(new File(this.activity.appState.entries.get(position))).fit()
+                    .into(image, null);
+            container.addView(image);
+            return image;
+        }
+
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

@@ -53,7 +53,7 @@ public final class ImageLoader {
 
         /**
          * Decodes the file and shows it on the view, then calls onSuccess; a file that can't be
-         * read or decoded leaves the view as it is and calls onError.
+         * read or decoded leaves the view as it is and calls onError. The callback may be null.
          */
         public void into(ImageView view, LoadCallback callback) {
             Bitmap bitmap;
@@ -64,14 +64,18 @@ public final class ImageLoader {
                 bitmap = null;
             }
             if (bitmap == null) {
-                callback.onError();
+                if (callback != null) {
+                    callback.onError();
+                }
                 return;
             }
             if (centerCrop) {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             view.setImageBitmap(bitmap);
-            callback.onSuccess();
+            if (callback != null) {
+                callback.onSuccess();
+            }
         }
     }
 }
