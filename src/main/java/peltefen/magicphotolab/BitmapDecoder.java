@@ -55,7 +55,7 @@ public final class BitmapDecoder {
 
 		rawBitmap = BitmapFactory.decodeStream(bitmapFile, null, opt);
 		bitmapFile.close();
-		if(orientation > 0) {
+		if(orientation > 0 && rawBitmap != null) {
 			Matrix m = new Matrix();
 			m.postRotate(orientation);
 			scaledBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), m, true);

@@ -469,7 +469,7 @@ public class EventScreen extends Activity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 92:
-                // On denial it toasts and asks again, repeating for every refusal.
+                // On denial it toasts and asks again, unless the user chose never to be asked again.
                 if (ContextCompat.checkSelfPermission(EventScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     Log.v("Permission", "Permission is granted");
@@ -477,7 +477,9 @@ public class EventScreen extends Activity implements View.OnClickListener {
                     Toast.makeText(getApplicationContext(), "Enable Permission for Save photo in Gallary"
                             , Toast.LENGTH_LONG).show();
                     Log.v("Permission", "Permission is revoked");
-                    ActivityCompat.requestPermissions(EventScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 92);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(EventScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(EventScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 92);
+                    }
                 }
                 break;
         }

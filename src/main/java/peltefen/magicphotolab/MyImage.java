@@ -94,13 +94,14 @@ public class MyImage extends Activity implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        currentIndex = pager.getCurrentItem();
         if (v == shareText) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/text");
             String shareLink = "http://play.google.com/store/apps/details?id=" + getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, shareLink);
-            // Attaches the file at currentIndex, the index this activity was opened with.
+            // Attaches the file at currentIndex, the page on screen.
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + (String) appState.entries.get(currentIndex)));
             startActivity(Intent.createChooser(intent, "Share Image by..."));
         } else if (v == previousButton) {

@@ -78,6 +78,7 @@ public class EventScreenTest {
 
     @Test
     public void refusedPermissionToastsAndAsksAgain() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         answer(storageAsk, PackageManager.PERMISSION_DENIED);
         assertEquals("Enable Permission for Save photo in Gallary", ShadowToast.getTextOfLatestToast());
         Intent askedAgain = nextStarted();
@@ -86,6 +87,14 @@ public class EventScreenTest {
         shadowOf(app).grantPermissions(STORAGE);
         answer(askedAgain, PackageManager.PERMISSION_GRANTED);
         assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void neverAskAgainToastsWithoutAskingAgain() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        answer(storageAsk, PackageManager.PERMISSION_DENIED);
+        assertEquals("Enable Permission for Save photo in Gallary", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
 

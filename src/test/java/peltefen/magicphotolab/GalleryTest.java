@@ -111,13 +111,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void viewerSharesThePictureItWasOpenedWith() throws Exception {
+    public void viewerSharesThePictureOnScreen() throws Exception {
         MyImage viewer = viewerOfSecondOfThree();
-        Uri second = Uri.parse("file:///" + AdGate.getInstance().entries.get(1));
+        viewer.findViewById(R.id.next).performClick();
+        Uri third = Uri.parse("file:///" + AdGate.getInstance().entries.get(2));
         viewer.findViewById(R.id.sharetext).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(second, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(third, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("http://play.google.com/store/apps/details?id=peltefen.magicphotolab",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -131,7 +132,7 @@ public class GalleryTest {
         Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("com.whatsapp", attach.getPackage());
-        assertEquals(second, attach.getData());
+        assertEquals(third, attach.getData());
         assertEquals("image/jpeg", attach.getType());
     }
 
