@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import peltefen.magicphotolab.imaging.loader.ImageLoader;
-import peltefen.magicphotolab.imaging.loader.LoadCallback;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid of every file in the shared pictures folder; paths live in appState.entries, which MyImage
@@ -183,8 +183,8 @@ public class MyGallery extends Activity implements View.OnClickListener {
             }
             // A local copy the anonymous callback can capture.
             ViewHolder holder2 = holder;
-            ImageLoader.get(this.gallery.getApplicationContext()).load(new File(this.gallery.appState.entries.get(position))).fit().centerCrop()
-                    .into(holder.image, new LoadCallback() {
+            Picasso.with(this.gallery.getApplicationContext()).load(new File(this.gallery.appState.entries.get(position))).fit().centerCrop()
+                    .into(holder.image, new Callback() {
                 @Override
                 public final void onError() {
                     // On a failed load the spinner is left visible in place of the image.

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import peltefen.magicphotolab.imaging.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Pager over appState.entries, started by MyGallery with the tapped position as "INDEX".
@@ -186,7 +186,7 @@ public class MyImage extends Activity implements View.OnClickListener {
         // One ImageView a page, showing the whole picture.
         public final Object instantiateItem(ViewGroup container, int position) {
             ImageView image = new ImageView(this.activity);
-            ImageLoader.get(this.activity.getApplicationContext()).load(new File(this.activity.appState.entries.get(position))).fit()
+            Picasso.with(this.activity.getApplicationContext()).load(new File(this.activity.appState.entries.get(position))).fit()
                     .into(image, null);
             container.addView(image);
             return image;

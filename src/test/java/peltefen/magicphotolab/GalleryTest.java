@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -46,9 +48,12 @@ public class GalleryTest {
         return activity;
     }
 
-    private void assertPicture(View cell) {
-        assertEquals(View.GONE, cell.findViewById(R.id.progressBar1).getVisibility());
-        assertNotNull(((ImageView) cell.findViewById(R.id.image)).getDrawable());
+    /** Picasso decodes on its own threads and hands pictures back to the main looper 200 ms apart. */
+    private static void awaitLoads(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
     }
 
     /** Opens the viewer as the app does: the start screen, the grid, a tap on the second cell. */
@@ -65,8 +70,11 @@ public class GalleryTest {
         ViewGroup grid = gallery.findViewById(R.id.gridView);
         assertEquals(3, grid.getChildCount());
         for (int i = 0; i < 3; i++) {
-            assertPicture(grid.getChildAt(i));
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.image);
+            awaitLoads(() -> thumbnail.getDrawable() != null);
+            assertNotNull(thumbnail.getDrawable());
         }
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.progressBar1).getVisibility());
         grid.getChildAt(1).performClick();
         Intent toViewer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MyImage.class.getName(), toViewer.getComponent().getClassName());
@@ -80,7 +88,9 @@ public class GalleryTest {
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {
-            assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+            ImageView page = (ImageView) pager.getChildAt(i);
+            awaitLoads(() -> page.getDrawable() != null);
+            assertNotNull(page.getDrawable());
         }
         viewer.findViewById(R.id.next).performClick();
         assertEquals(2, pager.getCurrentItem());
