@@ -258,7 +258,7 @@ public class EventScreen extends Activity implements View.OnClickListener {
         Log.e("*/*/*/*/*/*/*" , "on Method");
 
         boolean isKitkat = false;
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             Log.e("*/*/*/*/*/*/*" , "on if 19");
             isKitkat = true;
         } else {
@@ -445,7 +445,7 @@ public class EventScreen extends Activity implements View.OnClickListener {
     public boolean isStoragePermissionGranted() {
         // Below API 23 the permission is granted at install. Otherwise this asks with code 92 and
         // returns false at once, before the user answers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 

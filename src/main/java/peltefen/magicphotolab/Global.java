@@ -1,6 +1,7 @@
 package peltefen.magicphotolab;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 
@@ -25,10 +26,7 @@ public class Global extends NikssApp {
      */
     private float brightness = 50;
     private int position = 0;
-    /**
-     * As an ARGB int, -256 is 0xFFFFFF00: opaque yellow.
-     */
-    private int color = -256;
+    private int color = Color.YELLOW;
     private Bitmap bitmap;
 
     private float opacity = 100;

@@ -82,7 +82,7 @@ public class MyGallery extends Activity implements View.OnClickListener {
         appState.entries.clear();
         // getExternalStoragePublicDirectory exists only from API 8, so older devices fall back to
         // the storage root.
-        File file = Build.VERSION.SDK_INT < 8 ? Environment.getExternalStorageDirectory() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? Environment.getExternalStorageDirectory() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         file = new File(file, "Magic Photo Effect");
         if (file.isDirectory()) {
             // listFiles returns null on an I/O error and gives no fixed order; every file is added
@@ -265,8 +265,8 @@ public class MyGallery extends Activity implements View.OnClickListener {
         }
 
         public final boolean onTouch(View v, MotionEvent event) {
-            // Action 1 is ACTION_UP, so the counter moves once per finished gesture.
-            if (event.getAction() == 1) {
+            // Only ACTION_UP counts, so the counter moves once per finished gesture.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 MyGallery.incrementAdCounter(this.gallery);
             }
             // False leaves the touch unconsumed, so the grid still scrolls and rows still get

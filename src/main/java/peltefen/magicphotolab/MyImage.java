@@ -118,17 +118,15 @@ public class MyImage extends Activity implements View.OnClickListener {
             if (isWhatsAppInstalled()) {
                 try {
                     final String string = appState.entries.get(currentIndex);
-                    // Character code 46 is '.'; with no dot, lastIndexOf gives -1 and the whole
-                    // path becomes the extension.
-                    final String substring = string.substring(string.lastIndexOf(46) + 1);
+                    // With no dot, lastIndexOf gives -1 and the whole path becomes the extension.
+                    final String substring = string.substring(string.lastIndexOf('.') + 1);
                     final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
-                    final Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(Uri.parse("file:///" + (String) appState.entries.get(currentIndex)), mimeTypeFromExtension);
                     attachIntent.putExtra("mimeType", mimeTypeFromExtension);
                     attachIntent.setPackage("com.whatsapp");
-                    // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
-                    // read the file URI.
-                    attachIntent.addFlags(1);
+                    // Lets the receiving app read the file URI.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(attachIntent, "Set As"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,7 +223,7 @@ public class MyImage extends Activity implements View.OnClickListener {
 
         public final boolean onTouch(final View view, final MotionEvent event) {
             // Only ACTION_UP counts, so one swipe adds one, not one per move event.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.activity.incrementAdCounter();
             }
             // False leaves swiping to the pager.
