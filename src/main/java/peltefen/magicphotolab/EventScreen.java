@@ -104,7 +104,6 @@ public class EventScreen extends Activity implements View.OnClickListener {
         isStoragePermissionGranted();
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Context context1 = getApplicationContext();
         base_am_interstial_new = new Base_am_interstial_new(EventScreen.this);
         RelativeLayout adparentLayout = (RelativeLayout) findViewById(R.id.ad_container);
         Native.Admob_mix_300(this, adparentLayout);
@@ -247,8 +246,7 @@ public class EventScreen extends Activity implements View.OnClickListener {
      */
     private void processSelectedImage() {
         Context mContext = getApplicationContext();
-        int sdkVersion = 0;
-        sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+        int sdkVersion = Build.VERSION.SDK_INT;
         Uri selectedImageUri = selectedUri;
         String a = String.valueOf(selectedImageUri);
         Log.e("*/*/*/*/*/*/*" , "on URI 2 : "+selectedImageUri);

@@ -71,7 +71,6 @@ public class MyGallery extends Activity implements View.OnClickListener {
         gridView.setOnTouchListener(new GalleryTouchListener(this));
         adBar.setVisibility(View.GONE);
         handler = new Handler(new GalleryHandlerCallback(this));
-        FrameLayout bar = adBar;
         loadImages();
         appState.tryShowAd(getApplicationContext(), true);
     }
@@ -181,19 +180,17 @@ public class MyGallery extends Activity implements View.OnClickListener {
                 // rebound below.
                 holder = (ViewHolder) convertView.getTag();
             }
-            // A local copy the anonymous callback can capture.
-            ViewHolder holder2 = holder;
             Picasso.with(this.gallery.getApplicationContext()).load(new File(this.gallery.appState.entries.get(position))).fit().centerCrop()
                     .into(holder.image, new Callback() {
                 @Override
                 public final void onError() {
                     // On a failed load the spinner is left visible in place of the image.
-                    holder2.progressBar.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public final void onSuccess() {
-                    holder2.progressBar.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             });
 

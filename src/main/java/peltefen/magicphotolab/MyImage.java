@@ -88,7 +88,6 @@ public class MyImage extends Activity implements View.OnClickListener {
         pager.setCurrentItem(currentIndex);
         adBar.setVisibility(View.GONE);
         handler = new Handler(new ImageHandlerCallback(this));
-        FrameLayout bar = adBar;
         appState.tryShowAd(getApplicationContext(), true);
         pager.setOnTouchListener(new ImageTouchListener(this));
     }
@@ -102,7 +101,7 @@ public class MyImage extends Activity implements View.OnClickListener {
             String shareLink = "http://play.google.com/store/apps/details?id=" + getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, shareLink);
             // Attaches the file at currentIndex, the page on screen.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + (String) appState.entries.get(currentIndex)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + appState.entries.get(currentIndex)));
             startActivity(Intent.createChooser(intent, "Share Image by..."));
         } else if (v == previousButton) {
             // Navigation taps count toward the same shared ad counter as pager touches.
@@ -122,7 +121,7 @@ public class MyImage extends Activity implements View.OnClickListener {
                     final String substring = string.substring(string.lastIndexOf('.') + 1);
                     final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    attachIntent.setDataAndType(Uri.parse("file:///" + (String) appState.entries.get(currentIndex)), mimeTypeFromExtension);
+                    attachIntent.setDataAndType(Uri.parse("file:///" + appState.entries.get(currentIndex)), mimeTypeFromExtension);
                     attachIntent.putExtra("mimeType", mimeTypeFromExtension);
                     attachIntent.setPackage("com.whatsapp");
                     // Lets the receiving app read the file URI.
@@ -206,8 +205,7 @@ public class MyImage extends Activity implements View.OnClickListener {
         // 123 shows the ad bar
         public final boolean handleMessage(Message msg) {
             if (msg.what == 123) {
-                final FrameLayout localFrameLayout = this.activity.adBar;
-                localFrameLayout.setVisibility(View.VISIBLE);
+                this.activity.adBar.setVisibility(View.VISIBLE);
             }
             return false;
         }
