@@ -74,10 +74,10 @@ public final class AdGate {
     class GateTimer extends CountDownTimer {
         final AdGate outer;
 
-        GateTimer(AdGate paramContext) {
+        GateTimer(AdGate gate) {
             // Runs for 16000 ms with a tick every 1000 ms. Only onFinish acts.
             super(16000L, 1000L);
-            this.outer = paramContext;
+            this.outer = gate;
         }
 
         @Override

@@ -17,15 +17,15 @@ public final class BitmapDecoder {
 	public static Bitmap loadScaledBitmap(String filePath , int orientation) throws IOException {
 		int inSampleSize;
 		BitmapFactory.Options bitmapOptions;
-		Bitmap rawBitmap, scaledBitmap;
+		Bitmap rawBitmap, rotatedBitmap;
 
-		InputStream bitmapFile = new FileInputStream(filePath);
+		InputStream bitmapStream = new FileInputStream(filePath);
 		bitmapOptions = new BitmapFactory.Options();
 		// This first pass reads only the header size and allocates no pixels. The stream is
 		// consumed, so it is reopened for the real decode.
 		bitmapOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(bitmapFile, null, bitmapOptions);
-		bitmapFile.close();
+		BitmapFactory.decodeStream(bitmapStream, null, bitmapOptions);
+		bitmapStream.close();
 
 		int width , height;
 		// A 90 or 270 degree image is rotated afterwards, so its sides are swapped here.
@@ -38,13 +38,13 @@ public final class BitmapDecoder {
 		}
 
 		// Pick a power-of-two sample size so the longer side fits within MAX_SIZE
-		bitmapFile = new FileInputStream(filePath);
+		bitmapStream = new FileInputStream(filePath);
 		if (height > MAX_SIZE || width > MAX_SIZE) {
 
-			final double heightRatio = MAX_SIZE / (double) Math.max(width, height)  ;
+			final double sizeRatio = MAX_SIZE / (double) Math.max(width, height)  ;
 			// Example: longer side 4000 gives ratio 1290/4000 ≈ 0.32 and log base 0.5 ≈ 1.63,
 			// which rounds up to 2. That makes a sample size of 4 and a 1000 px side.
-			final int power = (int) Math.ceil(Math.log(heightRatio) / Math.log(0.5));
+			final int power = (int) Math.ceil(Math.log(sizeRatio) / Math.log(0.5));
 			inSampleSize = (int) Math.pow(2, power);
 		} else {
 			inSampleSize = 1;
@@ -53,13 +53,13 @@ public final class BitmapDecoder {
 		opt.inSampleSize = inSampleSize;
 
 
-		rawBitmap = BitmapFactory.decodeStream(bitmapFile, null, opt);
-		bitmapFile.close();
+		rawBitmap = BitmapFactory.decodeStream(bitmapStream, null, opt);
+		bitmapStream.close();
 		if(orientation > 0 && rawBitmap != null) {
 			Matrix m = new Matrix();
 			m.postRotate(orientation);
-			scaledBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), m, true);
-			return scaledBitmap;
+			rotatedBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), m, true);
+			return rotatedBitmap;
 		} else {
 			return rawBitmap;
 		}

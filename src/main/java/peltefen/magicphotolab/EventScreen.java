@@ -248,9 +248,9 @@ public class EventScreen extends Activity implements View.OnClickListener {
         Context mContext = getApplicationContext();
         int sdkVersion = Build.VERSION.SDK_INT;
         Uri selectedImageUri = selectedUri;
-        String a = String.valueOf(selectedImageUri);
+        String imagePath = String.valueOf(selectedImageUri);
         Log.e("*/*/*/*/*/*/*" , "on URI 2 : "+selectedImageUri);
-        Log.e("*/*/*/*/*/*/*" , "on a : "+ a);
+        Log.e("*/*/*/*/*/*/*" , "on a : "+ imagePath);
         Uri uri = null;
 
         Log.e("*/*/*/*/*/*/*" , "on Method");
@@ -269,10 +269,10 @@ public class EventScreen extends Activity implements View.OnClickListener {
                 Log.e("*/*/*/*/*/*/*" , "on if com...1");
                 String docId = DocumentsContract.getDocumentId(selectedImageUri);
                 // A document id like "primary:DCIM/x.jpg" maps under the external storage
-                // directory. Other volumes keep a as the URI string.
+                // directory. Other volumes keep imagePath as the URI string.
                 pathParts = docId.split(":");
                 if ("primary".equalsIgnoreCase(pathParts[0])) {
-                    a = Environment.getExternalStorageDirectory() + "/" + pathParts[1];
+                    imagePath = Environment.getExternalStorageDirectory() + "/" + pathParts[1];
 
                 }
             } else if ("com.android.providers.downloads.documents".equals(selectedImageUri.getAuthority())) {
@@ -283,7 +283,7 @@ public class EventScreen extends Activity implements View.OnClickListener {
                 // which is caught in onActivityResult.
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(id));
-                a = queryDataColumn(mContext, contentUri, null, null);
+                imagePath = queryDataColumn(mContext, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(selectedImageUri.getAuthority())) {
 
                 Log.e("*/*/*/*/*/*/*" , "on if com...3");
@@ -291,8 +291,8 @@ public class EventScreen extends Activity implements View.OnClickListener {
                 String[] split = docId.split(":");
                 String type = split[0];
 
-                // Here a ends up as a collection URI string, or "null" for other types, rather
-                // than a file path.
+                // Here imagePath ends up as a collection URI string, or "null" for other types,
+                // rather than a file path.
                 if ("image".equals(type)) {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -303,34 +303,34 @@ public class EventScreen extends Activity implements View.OnClickListener {
                     uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 Log.e("*/*/*/*/*/*/*" , "on if com...3.2");
-                a = String.valueOf(uri);
-                Log.e("*/*/*/*/*/*/*" , "on if com...3.3"+" a : "+a);
+                imagePath = String.valueOf(uri);
+                Log.e("*/*/*/*/*/*/*" , "on if com...3.3"+" a : "+imagePath);
             }
         } else {
 
             Log.e("*/*/*/*/*/*/*" , "on if i = 0");
 
             if ("content".equalsIgnoreCase(selectedImageUri.getScheme())) {
-                a = queryDataColumn(mContext, selectedImageUri, null, null);
+                imagePath = queryDataColumn(mContext, selectedImageUri, null, null);
 
 
             } else if ("file".equalsIgnoreCase(selectedImageUri.getScheme())) {
-                a = selectedImageUri.getPath();
+                imagePath = selectedImageUri.getPath();
 
             }
         }
         // The rotation is 0 whenever the path cannot be read as a file.
-        int i = getExifRotation(this, selectedUri, a);
-        Log.e("*/*/*/*/*/*/*" , "on i : "+i);
-        Log.e("*/*/*/*/*/*/*" , "on a : "+a);
+        int rotation = getExifRotation(this, selectedUri, imagePath);
+        Log.e("*/*/*/*/*/*/*" , "on i : "+rotation);
+        Log.e("*/*/*/*/*/*/*" , "on a : "+imagePath);
         Log.e("*/*/*/*/*/*/*" , "on imageUri : "+selectedUri);
 
-        Intent i6 = new Intent(EventScreen.this, RepixActivity.class);
+        Intent editorIntent = new Intent(EventScreen.this, RepixActivity.class);
         // Both extras carry the URI string, not the resolved path.
-        i6.putExtra("imageUri", selectedUri.toString());
-        i6.putExtra("path", selectedUri.toString());
-        i6.putExtra("orientation", i);
-        startActivity(i6);
+        editorIntent.putExtra("imageUri", selectedUri.toString());
+        editorIntent.putExtra("path", selectedUri.toString());
+        editorIntent.putExtra("orientation", rotation);
+        startActivity(editorIntent);
         overridePendingTransition(0, 0);
 
     }

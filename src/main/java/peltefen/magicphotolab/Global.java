@@ -34,7 +34,7 @@ public class Global extends NikssApp {
     /**
      * Kept separate from bitmap. Only the share accessors touch it.
      */
-    private Bitmap bitmapp ;
+    private Bitmap shareBitmap ;
 
 
     @Override
@@ -46,24 +46,24 @@ public class Global extends NikssApp {
 
 
     public Bitmap getBitmapshare() {
-        Log.e("bitmap", bitmapp + ":");
-        return bitmapp;
+        Log.e("bitmap", shareBitmap + ":");
+        return shareBitmap;
     }
 
     public void setBitmapshare(Bitmap bitmap) {
         Log.e("bitmapp", bitmap + ":");
-        this.bitmapp = bitmap;
+        this.shareBitmap = bitmap;
     }
     /**
      * The file accessors log the bitmap fields, not the file.
      */
     public File getFileName() {
-        Log.e("bitmap", bitmapp + ":");
+        Log.e("bitmap", shareBitmap + ":");
         return file;
     }
-    public void setFileName(File bitmap) {
+    public void setFileName(File file) {
         Log.e("bitmapp", this.bitmap + ":");
-        this.file = bitmap;
+        this.file = file;
     }
 
 
@@ -87,8 +87,8 @@ public class Global extends NikssApp {
         return position;
     }
 
-    public void setPosition(int position1) {
-        this.position = position1;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
 

@@ -170,8 +170,8 @@ public class MyGallery extends Activity implements View.OnClickListener {
                 layoutParams.leftMargin = gallery.appState.screenHeight * 4 / 1280;
                 layoutParams.rightMargin = gallery.appState.screenHeight * 4 / 1280;
                 holder.image.setLayoutParams(layoutParams);
-                final int size3 = this.gallery.appState.screenWidth / 12;
-                holder.progressBar.setLayoutParams(new FrameLayout.LayoutParams(size3, size3, Gravity.CENTER));
+                final int spinnerSize = this.gallery.appState.screenWidth / 12;
+                holder.progressBar.setLayoutParams(new FrameLayout.LayoutParams(spinnerSize, spinnerSize, Gravity.CENTER));
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.frame.setBackgroundColor(gallery.getResources().getColor(R.color.accent_white));
                 convertView.setTag(holder);
@@ -198,9 +198,9 @@ public class MyGallery extends Activity implements View.OnClickListener {
             // first built for.
             convertView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(final View view) {
-                    final Intent localIntent = new Intent(gallery, MyImage.class);
-                    localIntent.putExtra("INDEX", position);
-                    GalleryAdapter.this.gallery.startActivity(localIntent);
+                    final Intent intent = new Intent(gallery, MyImage.class);
+                    intent.putExtra("INDEX", position);
+                    GalleryAdapter.this.gallery.startActivity(intent);
                 }
             });
             return convertView;

@@ -116,13 +116,13 @@ public class MyImage extends Activity implements View.OnClickListener {
         } else if (v == whatsappText) {
             if (isWhatsAppInstalled()) {
                 try {
-                    final String string = appState.entries.get(currentIndex);
+                    final String path = appState.entries.get(currentIndex);
                     // With no dot, lastIndexOf gives -1 and the whole path becomes the extension.
-                    final String substring = string.substring(string.lastIndexOf('.') + 1);
-                    final String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
+                    final String extension = path.substring(path.lastIndexOf('.') + 1);
+                    final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    attachIntent.setDataAndType(Uri.parse("file:///" + appState.entries.get(currentIndex)), mimeTypeFromExtension);
-                    attachIntent.putExtra("mimeType", mimeTypeFromExtension);
+                    attachIntent.setDataAndType(Uri.parse("file:///" + appState.entries.get(currentIndex)), mimeType);
+                    attachIntent.putExtra("mimeType", mimeType);
                     attachIntent.setPackage("com.whatsapp");
                     // Lets the receiving app read the file URI.
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
