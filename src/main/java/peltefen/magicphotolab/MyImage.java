@@ -121,7 +121,7 @@ public class MyImage extends Activity implements View.OnClickListener {
                     final String extension = path.substring(path.lastIndexOf('.') + 1);
                     final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    attachIntent.setDataAndType(Uri.parse("file:///" + appState.entries.get(currentIndex)), mimeType);
+                    attachIntent.setDataAndType(Uri.parse("file:///" + path), mimeType);
                     attachIntent.putExtra("mimeType", mimeType);
                     attachIntent.setPackage("com.whatsapp");
                     // Lets the receiving app read the file URI.
